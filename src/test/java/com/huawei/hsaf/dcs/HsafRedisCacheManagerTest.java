@@ -55,7 +55,7 @@ public class HsafRedisCacheManagerTest {
         assertEquals("bob", cache.get("user:2", String.class));
         cache.evict("user:1");
         assertNull(cache.get("user:1"));
-        try (Jedis jedis = new Jedis(HostAndPort.parseString(STANDALONE))) {
+        try (Jedis jedis = new Jedis(HostAndPort.from(STANDALONE))) {
             jedis.auth(PASSWORD);
             assertTrue(jedis.exists("user:2"));
         }
