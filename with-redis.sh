@@ -1,7 +1,5 @@
 #!/usr/bin/env bash
-# Runs the command it is given against two throwaway Redis servers on free loopback ports, a
-# standalone one with a password and a one-node Redis Cluster, named in REDIS_STANDALONE,
-# REDIS_CLUSTER (host:port) and REDIS_PASSWORD; stops them when the command ends.
+# Runs the command it is given against throwaway Redis servers on loopback (see README.md).
 set -eu
 dir=$(mktemp -d)
 trap 'kill $(jobs -p) 2>/dev/null; wait; rm -rf "$dir"' EXIT

@@ -10,6 +10,7 @@ import com.huawei.hsaf.dcs.config.HsafCacheAdapter;
 import java.util.HashSet;
 import java.util.Set;
 
+import org.springframework.beans.factory.DisposableBean;
 import org.springframework.beans.factory.InitializingBean;
 import org.springframework.cache.Cache;
 import org.springframework.data.redis.cache.RedisCacheConfiguration;
@@ -22,12 +23,17 @@ import org.springframework.data.redis.connection.jedis.JedisConnectionFactory;
  * 每个缓存适配器对应一个独立的Redis连接工厂和缓存
  *
  */
-public class HsafRedisCacheManager extends HsafCacheManager implements InitializingBean {
+public class HsafRedisCacheManager extends HsafCacheManager implements InitializingBean, DisposableBean {
 
     /**
      * Empty by default, so with no adapters configured the manager gets no caches.
      */
     private Set<HsafCacheAdapter> cacheAdapters = new HashSet<>();
+
+    /**
+     * 各适配器的Redis连接工厂, 随管理器销毁
+     */
+    private final Set<JedisConnectionFactory> connectionFactories = new HashSet<>();
 
     public void setCacheAdapters(Set<HsafCacheAdapter> cacheAdapters) {
         this.cacheAdapters = cacheAdapters;
@@ -37,6 +43,13 @@ public class HsafRedisCacheManager extends HsafCacheManager implements Initializ
     public void afterPropertiesSet() throws Exception {
        // Caches are built once, after Spring has injected the adapters.
        initCaches();
+    }
+
+    @Override
+    public void destroy() {
+        for (JedisConnectionFactory connectionFactory : connectionFactories) {
+            connectionFactory.destroy();
+        }
     }
 
     /**
@@ -71,6 +84,7 @@ public class HsafRedisCacheManager extends HsafCacheManager implements Initializ
 
             // 3.创建缓存
             localJedisConnectionFactory.afterPropertiesSet();
+            connectionFactories.add(localJedisConnectionFactory);
             // The factory is not a Spring bean here, so afterPropertiesSet above is called by hand
             // before the writer uses it.
             RedisCacheWriter redisCacheWriter = RedisCacheWriter.nonLockingRedisCacheWriter(localJedisConnectionFactory);

@@ -47,7 +47,8 @@ public class HsafRedisCacheManagerTest {
     public void standaloneCacheKeepsEntriesInRedisWithoutPrefix() throws Exception {
         HsafCacheAdapter adapter = adapter("users", STANDALONE + "," + NO_SERVER, PASSWORD);
         adapter.setJedisPoolConfig(new JedisPoolConfig());
-        Cache cache = manager(adapter).getCache("users");
+        HsafRedisCacheManager manager = manager(adapter);
+        Cache cache = manager.getCache("users");
 
         cache.put("user:1", "alice");
         cache.put("user:2", "bob");
@@ -58,6 +59,9 @@ public class HsafRedisCacheManagerTest {
         try (Jedis jedis = new Jedis(HostAndPort.from(STANDALONE))) {
             jedis.auth(PASSWORD);
             assertTrue(jedis.exists("user:2"));
+            int clients = jedis.clientList().split("\n").length;
+            manager.destroy();
+            assertEquals(clients - 1, jedis.clientList().split("\n").length);
         }
     }
 
