@@ -18,7 +18,7 @@ public class DistributedRedisClusterConfiguration extends RedisClusterConfigurat
         for(String hostAndPort: split) {
             String[] hostAndPortArr = hostAndPort.split(":");
             String host = hostAndPortArr[0];
-            Integer port = Integer.parseInt(hostAndPortArr[1]);
+            int port = Integer.parseInt(hostAndPortArr[1]);
             super.addClusterNode(new RedisNode(host, port));
         }
         // A null or empty password yields no password.
